@@ -32,8 +32,11 @@ public class FileConfiguration {
 	/** A fresh list each call: changing it changes nothing until set is called. */
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<String>();
-		for (Object item : values.get(path) instanceof List ? (List<?>) values.get(path) : list) {
-			list.add(String.valueOf(item));
+		Object value = values.get(path);
+		if (value instanceof List) {
+			for (Object item : (List<?>) value) {
+				list.add(String.valueOf(item));
+			}
 		}
 		return list;
 	}

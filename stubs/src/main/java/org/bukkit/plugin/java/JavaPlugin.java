@@ -53,14 +53,15 @@ public abstract class JavaPlugin implements Plugin {
 
 	/** Copies the plug-in jar's own config.yml to the data folder when none is there; fails when the jar has none. */
 	public void saveDefaultConfig() {
+		if (configFile.exists()) {
+			return;
+		}
 		try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
 			if (in == null) {
 				throw new IllegalArgumentException("The plug-in jar holds no config.yml");
 			}
-			if (!configFile.exists()) {
-				configFile.getParentFile().mkdirs();
-				Files.copy(in, configFile.toPath());
-			}
+			configFile.getParentFile().mkdirs();
+			Files.copy(in, configFile.toPath());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
