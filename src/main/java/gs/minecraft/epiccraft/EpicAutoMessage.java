@@ -71,11 +71,11 @@ public class EpicAutoMessage extends JavaPlugin {
     	    	// field, rescheduling keeps the rotation going.
     	    	ampos++;
     	    	int ammax = amlist.size();
+    	    	// An empty AutoMessages list has no index 0 to read, so nothing is broadcast.
+    	    	if(ammax == 0) return;
     	    		if(ampos > ammax) {
     	    			ampos = 1;
     	    		}
-    	    	// Requires at least one entry in AutoMessages, since index 0 of an empty list
-    	    	// cannot be read.
     	    	String am = amlist.get(ampos-1);
     	    	am = ChatColor.translateAlternateColorCodes('&', am);
     	        Bukkit.broadcastMessage(prefix+am);
@@ -152,6 +152,7 @@ public class EpicAutoMessage extends JavaPlugin {
 											    	    	List<String> amlist = getConfig().getStringList("AutoMessages");
 											    	    	ampos++;
 											    	    	int ammax = amlist.size();
+											    	    	if(ammax == 0) return;
 											    	    		if(ampos > ammax) {
 											    	    			ampos = 1;
 											    	    		}
@@ -189,6 +190,8 @@ public class EpicAutoMessage extends JavaPlugin {
 														saveConfig();
 											} catch(NumberFormatException nfe) {
 												p.sendMessage(eam+"§4Error: §cThe argument isn't a number!");
+											} catch(IndexOutOfBoundsException ioobe) {
+												p.sendMessage(eam+"§4Error: §cThere is no message with this ID!");
 											}
 														
 										} else if(args[0].equalsIgnoreCase("add")) {
@@ -224,6 +227,10 @@ public class EpicAutoMessage extends JavaPlugin {
 											try {
 												String Number = args[1];
 												int c = Integer.parseInt(Number);
+												if(c < 1) {
+													p.sendMessage(eam+"§4Error: §cThe cooldown must be at least 1 second.");
+													return true;
+												}
 												p.sendMessage("§3.•*§7[§dEpicAutoMessager§7]*•.");
 												p.sendMessage("§aThe cooldown has been set to §e"+c+" §aSeconds!");
 												p.sendMessage("§3.•*§7[§dEpicAutoMessager§7]*•.");
@@ -242,6 +249,7 @@ public class EpicAutoMessage extends JavaPlugin {
 											    	    	List<String> amlist = getConfig().getStringList("AutoMessages");
 											    	    	ampos++;
 											    	    	int ammax = amlist.size();
+											    	    	if(ammax == 0) return;
 											    	    		if(ampos > ammax) {
 											    	    			ampos = 1;
 											    	    		}

@@ -101,6 +101,7 @@ public class EpicAutoMessageTest {
 		assertTrue(output.contains("§6Removed AutoMessage§7: §f§6Thanks for choosing this plugin.\n"));
 		assertTrue(output.contains("§cThe argument isn't a number!\n"));
 		assertTrue(config(null).endsWith("AutoMessages:\n- '&cPlugin by examplecoder'\n- '&9Testmessage'\n"));
+		assertFalse(run("Op /eam remove 1", "Op /eam remove 1", "wait 1").contains("Exception"));
 	}
 
 	@Test
