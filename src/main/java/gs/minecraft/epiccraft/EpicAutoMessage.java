@@ -174,8 +174,7 @@ public class EpicAutoMessage extends JavaPlugin {
 										if(args[0].equalsIgnoreCase("remove")) {
 														List<String> am = getConfig().getStringList("AutoMessages");
 											try {
-														String Number = args[1];
-														int amn = Integer.parseInt(Number);
+														int amn = Integer.parseInt(args[1]);
 														// IDs are 1-based, matching the numbers shown by
 														// list.
 														String removedam = am.get(amn-1);
@@ -225,8 +224,7 @@ public class EpicAutoMessage extends JavaPlugin {
 											return true;
 										} else if(args[0].equalsIgnoreCase("cooldown")) {
 											try {
-												String Number = args[1];
-												int c = Integer.parseInt(Number);
+												int c = Integer.parseInt(args[1]);
 												if(c < 1) {
 													p.sendMessage(eam+"§4Error: §cThe cooldown must be at least 1 second.");
 													return true;
