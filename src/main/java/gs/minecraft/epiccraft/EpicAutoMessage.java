@@ -17,7 +17,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class EpicAutoMessage extends JavaPlugin {
 
-	public int amlist = 0;
+	public int amid = 0;
 	public int ampos = 0;
 	int amsch;
 	String addam = "";
@@ -118,17 +118,17 @@ public class EpicAutoMessage extends JavaPlugin {
 										p.sendMessage("§3*•.§7[§dEpicAutoMessager§7].•*");
 									} else if(args.length == 1) {
 											if(args[0].equalsIgnoreCase("list")) {
-												// The amlist field serves as a running counter for
+												// The amid field serves as a running counter for
 												// the numbering and is reset for each listing.
-												amlist = 0;
+												amid = 0;
 												p.sendMessage("§3.•*§7[§dEpicAutoMessager§7]*•.");
 												p.sendMessage(eam+"§9AutoMessages§7§l:");
 												p.sendMessage("§b=§0=§b=§0=§b=§0=§b=§0=§b=§0=§b=§0=§b=§0=§b=§0=§b=§0=§b=");
 												List<String> am = getConfig().getStringList("AutoMessages");
 												for(String eamm : am) {
-													amlist++;
+													amid++;
 													eamm = ChatColor.translateAlternateColorCodes('&', eamm);
-													p.sendMessage(eam+"§7[§e§l"+amlist+"§7] §f"+eamm);
+													p.sendMessage(eam+"§7[§e§l"+amid+"§7] §f"+eamm);
 												}
 												p.sendMessage("§3*•.§7[§dEpicAutoMessager§7].•*");
 												return true;
